@@ -1,0 +1,7 @@
+package com.calletor.activity;
+
+import android.app.Activity;
+
+public class EatingActivity extends  Activity{
+
+}

@@ -1,0 +1,362 @@
+package com.calletor.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.util.ByteArrayBuffer;
+import org.apache.http.util.EncodingUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Wqftmain extends Activity {
+
+	private ListView listView = null;
+	private DraroniaAsyncTask mAsyncTask;
+	private java.net.URL myURL;
+	private String sturl;
+	private String value;
+	private int page = 1;
+	private String lx;
+	private int pagecount = 0;
+	private Handler handler = new Handler();
+	private View loadMoreView;
+	private Button loadMoreButton;
+	private Button loadMoreButton1;
+	private MyApp myApp;
+	private ImageButton img1;
+	private ImageButton img2;
+	private ProgressDialog myDialog;
+	List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		myApp = (MyApp) this.getApplication();
+		if (myApp.getquanbing().equals("0")) {
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.wqftmain);
+		listView = (ListView) findViewById(R.id.list);
+		sturl = "http://m.forum.example/Json2zxft.aspx" + "?key=2&from=" + page
+				+ "&num=5";
+		loadMoreView = getLayoutInflater().inflate(R.layout.route1, null);
+		listView.addFooterView(loadMoreView);
+		loadMoreButton = (Button) loadMoreView.findViewById(R.id.button1);
+		loadMoreButton1 = (Button) loadMoreView.findViewById(R.id.button2);
+		loadMoreButton.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				loadMoreButton.setText("正在加载中...");
+				loadMoreButton1.setText("正在加载中...");
+				data.clear();
+				listView.setAdapter(new MyAdspter(Wqftmain.this,data));
+				handler.postDelayed(new Runnable() {
+					public void run() {
+						if (page >= 6) {
+							page = page - 5;
+						} else {
+							page = 1;
+						}
+						sturl = "http://m.forum.example/Json2zxft.aspx" + "?key=2&from="
+								+ page + "&num=5";
+						mAsyncTask = new DraroniaAsyncTask("search");
+						mAsyncTask.execute();
+					}
+				}, 100);
+			}
+		});
+		loadMoreButton1.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				loadMoreButton.setText("正在加载中...");
+				loadMoreButton1.setText("正在加载中...");
+				data.clear();
+				listView.setAdapter(new MyAdspter(Wqftmain.this,data));
+				handler.postDelayed(new Runnable() {
+					public void run() {
+						page = page + 5;
+						sturl = "http://m.forum.example/Json2zxft.aspx" + "?key=2&from="
+								+ page + "&num=5";
+						mAsyncTask = new DraroniaAsyncTask("search");
+						mAsyncTask.execute();
+					}
+				}, 100);
+			}
+		});
+		listView.setOnItemClickListener(new OnItemClickListener() {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				System.out.println("第0项被点击");
+				 HashMap<String, String> map = (HashMap)
+						 listView.getItemAtPosition(arg2);
+						 final String resultData = map.get("id");
+				Intent intent  = new Intent(Wqftmain.this, Wqhfcontent.class);
+				 intent.putExtra("resultData", resultData);
+				 startActivity(intent);
+			}
+		});
+		img1 = (ImageButton) findViewById(R.id.imageButton1);
+		img1.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		img1.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					((ImageButton) v).setImageDrawable(getResources()
+							.getDrawable(R.drawable.back1));
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					((ImageButton) v).setImageDrawable(getResources()
+							.getDrawable(R.drawable.back));
+				}
+				return false;
+			}
+		})
+		;
+		img2 = (ImageButton) findViewById(R.id.imageButton2);
+		img2.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.setClass(Wqftmain.this, Index.class);
+				startActivity(intent);
+				finish();
+			}
+		});
+		img2.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					((ImageButton) v).setImageDrawable(getResources()
+							.getDrawable(R.drawable.indexck1));
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					((ImageButton) v).setImageDrawable(getResources()
+							.getDrawable(R.drawable.indexck));
+				}
+				return false;
+			}
+		});
+		mAsyncTask = new DraroniaAsyncTask("search");
+		mAsyncTask.execute();
+	}
+
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return false;
+		} else {
+			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	@SuppressLint("NewApi")
+	private class DraroniaAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+		private String mAction;
+		private Exception mException;
+
+		// 实例化相应异步处理类函数
+		public DraroniaAsyncTask(String action) {
+			mAction = action;
+		}
+
+		// 开始执行前显示提示框
+		@Override
+		protected void onPreExecute() {
+			myDialog = ProgressDialog.show(Wqftmain.this, "正在连接服务器..",
+					"连接中,请稍后..", true, true);
+		}
+
+		// 后台执行方法
+		@Override
+		protected JSONObject doInBackground(Void... unused) {
+			JSONObject json = null;
+			String result = null;
+			try {
+				myURL = new java.net.URL(sturl);
+				URLConnection ucon = myURL.openConnection();
+
+				InputStream is = ucon.getInputStream();
+
+				BufferedInputStream bis = new BufferedInputStream(is);
+				ByteArrayBuffer baf = new ByteArrayBuffer(50);
+				int current = 0;
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+				final String myString = EncodingUtils.getString(
+						baf.toByteArray(), "utf-8");
+				JSONArray jsonArray = new JSONArray(myString);
+			
+				List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+
+				for (int i = 0; i < jsonArray.length(); i++) {
+
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+					final String TopicId = jsonObject.getString("TopicId");
+
+					final String GuestName = jsonObject.getString("GuestName");
+					final String GuestPicAddress = jsonObject.getString("GuestPicAddress");
+					
+					final String TopicTime = jsonObject.getString("TopicTime");
+				
+					final String Title = jsonObject.getString("Title");
+
+					Map<String, Object> item = new HashMap<String, Object>();
+
+					item.put("title", "主  题：" + Title + "\n"+"时  间："
+					+ TopicTime + "\n"+"嘉  宾" + GuestName);
+
+					item.put("image1",
+							GuestPicAddress);
+                   
+					item.put("id",TopicId);
+					
+
+					data.add(item);
+					Wqftmain.this.data.add(item);
+				}
+
+			} catch (Exception e) {
+				mException = e;
+			}
+			try {
+				json = new JSONObject(result);
+			} catch (Exception e) {
+				mException = e;
+			}
+			return json;
+		}
+
+		// 执行后返回
+		@Override
+		protected void onPostExecute(final JSONObject json) {
+
+			listView.setAdapter(new MyAdspter5(Wqftmain.this,data));
+			loadMoreButton.setText("上一页");
+			loadMoreButton1.setText("下一页");
+			myDialog.dismiss();
+		}
+		
+
+	}
+	public class MyAdspter5  extends BaseAdapter{
+		RemoteImageHelper lazyImageHelper = new RemoteImageHelper();
+		private LayoutInflater layoutInflater;
+
+		private Context context;
+
+		private List<Map<String, Object>> data;
+		
+		
+		public MyAdspter5(Context mycontext, List<Map<String, Object>> data) {
+			this.context = mycontext;
+			this.data = data;
+			layoutInflater = LayoutInflater.from(mycontext);
+		}
+		@Override
+		public int getCount() {
+			return data.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return data.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Zujian zujian = null;
+			if (convertView == null) {
+				zujian = new Zujian();
+				// 获得组件，实例化组件
+				convertView = layoutInflater.inflate(R.layout.wqftitem, null);
+				zujian.image = (ImageView) convertView
+						.findViewById(R.id.imageView1);
+				zujian.title = (TextView) convertView.findViewById(R.id.title);
+				convertView.setTag(zujian);
+			} else {
+				zujian = (Zujian) convertView.getTag();
+			}
+			 int pos = position;
+			 HashMap<String, String> map = (HashMap)
+			 listView.getItemAtPosition(pos);
+			 final String id = map.get("id");
+			 final String subtitle = map.get("subtitle");
+			Bitmap bimage = this.getBitmapFromURL((String) data.get(position).get("image1"));
+
+			zujian.image.setImageBitmap(bimage);
+	
+			zujian.title.setText((String) data.get(position).get("title"));
+			// 返回视图界面
+			return convertView;
+		}
+		public final class Zujian {
+			public ImageView image;
+			public TextView info;
+			public TextView title;
+			public TextView info1;
+			public Button btn2;
+			public Button btn;
+			public Button view;
+		}
+		public Bitmap getBitmapFromURL(String src) {
+		    try {
+		        Log.e("src",src);
+		        URL url = new URL(src);
+		        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		        connection.setDoInput(true);
+		        connection.connect();
+		        InputStream input = connection.getInputStream();
+		        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+		        Log.e("Bitmap","returned");
+		        return myBitmap;
+		    } catch (IOException e) {
+		        e.printStackTrace();
+		        Log.e("Exception",e.getMessage());
+		        return null;
+		    }
+		}
+	}
+
+}
