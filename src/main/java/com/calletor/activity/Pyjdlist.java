@@ -330,7 +330,7 @@ public class Pyjdlist extends Activity {
 
 	         zujian.btn2.setOnClickListener(new OnClickListener(){
 					public void onClick(View arg0) {
-						Intent intent = new Intent(Pyjdlist.this,Pyjdjy.class);
+						Intent intent = new Intent(Pyjdlist.this,Wylymain.class);
 						intent.putExtra("resultData",title);
 						intent.putExtra("resultData1",subtitle);
 						intent.putExtra("resultData2",value);

@@ -50,7 +50,7 @@ public class ServerPushService extends Service {
 
 		this.messageNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 
-		this.messageIntent = new Intent(this, Webcontent1.class);
+		this.messageIntent = new Intent(this, Wyllindex.class);
 		this.messagePendingIntent = PendingIntent.getActivity(this, 0,
 				this.messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -100,6 +100,9 @@ public class ServerPushService extends Service {
 				try {
 					Thread.sleep(1000 * 10);
 					if (ServerPushService.this.getServerMessage().equals("yes")) {
+						ServerPushService.this.messageIntent.putExtra("weburl", ServerPushService.this.serverUrl);
+						ServerPushService.this.messagePendingIntent = PendingIntent.getActivity(ServerPushService.this, 0,
+								ServerPushService.this.messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 						ServerPushService.this.messageNotification
 								.setLatestEventInfo(ServerPushService.this,
 										"您有新消息!",

@@ -86,7 +86,7 @@ public class Wqftmain extends Activity {
 				loadMoreButton.setText("正在加载中...");
 				loadMoreButton1.setText("正在加载中...");
 				data.clear();
-				listView.setAdapter(new MyAdspter(Wqftmain.this,data));
+				listView.setAdapter(new MyAdspter1(Wqftmain.this,data));
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						if (page >= 6) {
@@ -107,7 +107,7 @@ public class Wqftmain extends Activity {
 				loadMoreButton.setText("正在加载中...");
 				loadMoreButton1.setText("正在加载中...");
 				data.clear();
-				listView.setAdapter(new MyAdspter(Wqftmain.this,data));
+				listView.setAdapter(new MyAdspter1(Wqftmain.this,data));
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						page = page + 5;

@@ -73,7 +73,7 @@ public class Wqhfcontent extends Activity {
 				loadMoreButton.setText("正在加载中...");
 				loadMoreButton1.setText("正在加载中...");
 				data.clear();
-				listView.setAdapter(new MyAdspter(Wqhfcontent.this, data));
+				listView.setAdapter(new MyAdspter1(Wqhfcontent.this, data));
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						if (page >= 6) {
@@ -94,7 +94,7 @@ public class Wqhfcontent extends Activity {
 				loadMoreButton.setText("正在加载中...");
 				loadMoreButton1.setText("正在加载中...");
 				data.clear();
-				listView.setAdapter(new MyAdspter(Wqhfcontent.this, data));
+				listView.setAdapter(new MyAdspter1(Wqhfcontent.this, data));
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						page = page + 5;

@@ -78,7 +78,7 @@ public class Wzzbmain extends Activity {
 				loadMoreButton1.setText("正在加载中...");
 				
 				data.clear();
-				listView.setAdapter(new MyAdspter(Wzzbmain.this,data));
+				listView.setAdapter(new MyAdspter1(Wzzbmain.this,data));
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						searchType = "5";
@@ -96,7 +96,7 @@ public class Wzzbmain extends Activity {
 				loadMoreButton1.setText("正在加载中...");
 				
 				data.clear();
-				listView.setAdapter(new MyAdspter(Wzzbmain.this,data));
+				listView.setAdapter(new MyAdspter1(Wzzbmain.this,data));
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						searchType = "6";
@@ -113,7 +113,7 @@ public class Wzzbmain extends Activity {
 				loadMoreButton.setText("正在加载中...");
 				loadMoreButton1.setText("正在加载中...");
 				data.clear();
-				listView.setAdapter(new MyAdspter(Wzzbmain.this,data));
+				listView.setAdapter(new MyAdspter1(Wzzbmain.this,data));
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						if (page >= 6) {
@@ -135,7 +135,7 @@ public class Wzzbmain extends Activity {
 				loadMoreButton.setText("正在加载中...");
 				loadMoreButton1.setText("正在加载中...");
 				data.clear();
-				listView.setAdapter(new MyAdspter(Wzzbmain.this,data));
+				listView.setAdapter(new MyAdspter1(Wzzbmain.this,data));
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						page = page + 5;

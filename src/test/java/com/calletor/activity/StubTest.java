@@ -1,0 +1,65 @@
+package com.calletor.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import backend.StubServer;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Starts the stand-in backend of stubs/ once per test JVM, on the port the proxy setting names. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StubTest {
+
+	@BeforeClass
+	public static void startStub() throws Exception {
+		StubServer.start(Integer.getInteger("http.proxyPort"));
+	}
+
+	/** The screens' AsyncTasks run as soon as they are started; their results wait on the main looper. */
+	@Before
+	public void runTasksAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	static <T extends Activity> T open(Class<T> screen, String resultData) {
+		Intent intent = new Intent().putExtra("resultData", resultData);
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Runs what the main looper has waiting, a page's 100 ms reload delay included. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	static String row(ListView list, int position) {
+		return ((java.util.Map<?, ?>) list.getItemAtPosition(position)).get("title").toString();
+	}
+
+	/** Rows of a list, its footer left out. */
+	static int rows(ListView list) {
+		return list.getCount() - list.getFooterViewsCount();
+	}
+
+	static Class<?> next(Activity activity) throws ClassNotFoundException {
+		return Class.forName(shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
