@@ -16,12 +16,10 @@ import java.util.Map;
 
 public class MyAdspter1 extends BaseAdapter {
 
-	private Context context;
 	private LayoutInflater layoutInflater;
 	private List<Map<String, Object>> data;
 
 	public MyAdspter1(Context context, List<Map<String, Object>> data) {
-		this.context = context;
 		this.data = data;
 		this.layoutInflater = LayoutInflater.from(context);
 	}
