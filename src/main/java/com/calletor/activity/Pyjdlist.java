@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.apache.http.util.ByteArrayBuffer;
 import org.apache.http.util.EncodingUtils;
@@ -338,7 +339,10 @@ public class Pyjdlist extends Activity {
 					}
 	          });	
 	         
-            Bitmap bimage = getBitmapFromURL((String) data.get(position).get("image1"));
+            final String src = (String) data.get(position).get("image1");
+            Bitmap bimage = lazyImageHelper.getImage(this, src, new Callable<Bitmap>() {
+                public Bitmap call() { return getBitmapFromURL(src); }
+            });
 	        zujian.image.setImageBitmap(bimage);
 	        zujian.title.setText((String) data.get(position).get("title"));
 	        zujian.info.setText((String) data.get(position).get("info"));

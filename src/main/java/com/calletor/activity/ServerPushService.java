@@ -54,11 +54,22 @@ public class ServerPushService extends Service {
 		this.messagePendingIntent = PendingIntent.getActivity(this, 0,
 				this.messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		MessageThread thread = new MessageThread();
-		thread.isRunning = true;
-		thread.start();
+		if (this.messageThread == null) {
+			this.messageThread = new MessageThread();
+			this.messageThread.isRunning = true;
+			this.messageThread.start();
+		}
 
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (this.messageThread != null) {
+			this.messageThread.isRunning = false;
+			this.messageThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	public String getServerMessage() {

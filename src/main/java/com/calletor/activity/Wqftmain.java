@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.apache.http.util.ByteArrayBuffer;
 import org.apache.http.util.EncodingUtils;
@@ -188,6 +189,7 @@ public class Wqftmain extends Activity {
 	private class DraroniaAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 		private String mAction;
 		private Exception mException;
+		private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();//后台读到的记录，完成后在界面加入列表
 
 		// 实例化相应异步处理类函数
 		public DraroniaAsyncTask(String action) {
@@ -222,7 +224,6 @@ public class Wqftmain extends Activity {
 						baf.toByteArray(), "utf-8");
 				JSONArray jsonArray = new JSONArray(myString);
 			
-				List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -248,8 +249,7 @@ public class Wqftmain extends Activity {
 					item.put("id",TopicId);
 					
 
-					data.add(item);
-					Wqftmain.this.data.add(item);
+					list.add(item);
 				}
 
 			} catch (Exception e) {
@@ -266,6 +266,7 @@ public class Wqftmain extends Activity {
 		// 执行后返回
 		@Override
 		protected void onPostExecute(final JSONObject json) {
+			data.addAll(list);
 
 			listView.setAdapter(new MyAdspter5(Wqftmain.this,data));
 			loadMoreButton.setText("上一页");
@@ -323,7 +324,10 @@ public class Wqftmain extends Activity {
 			 listView.getItemAtPosition(pos);
 			 final String id = map.get("id");
 			 final String subtitle = map.get("subtitle");
-			Bitmap bimage = this.getBitmapFromURL((String) data.get(position).get("image1"));
+			final String src = (String) data.get(position).get("image1");
+			Bitmap bimage = lazyImageHelper.getImage(this, src, new Callable<Bitmap>() {
+				public Bitmap call() { return getBitmapFromURL(src); }
+			});
 
 			zujian.image.setImageBitmap(bimage);
 	

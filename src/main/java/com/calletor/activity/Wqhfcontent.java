@@ -163,6 +163,7 @@ public class Wqhfcontent extends Activity {
 	private class DraroniaAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 		private String mAction;
 		private Exception mException;
+		private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();//后台读到的记录，完成后在界面加入列表
 
 		// 实例化相应异步处理类函数
 		public DraroniaAsyncTask(String action) {
@@ -196,7 +197,6 @@ public class Wqhfcontent extends Activity {
 				final String myString = EncodingUtils.getString(
 						baf.toByteArray(), "utf-8");
 				JSONArray jsonArray = new JSONArray(myString);
-				List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -226,8 +226,7 @@ public class Wqhfcontent extends Activity {
 								+ ReplyContent + ReplyTime);
 					}
 
-					data.add(item);
-					Wqhfcontent.this.data.add(item);
+					list.add(item);
 				}
 
 			} catch (Exception e) {
@@ -244,6 +243,7 @@ public class Wqhfcontent extends Activity {
 		// 执行后返回
 		@Override
 		protected void onPostExecute(final JSONObject json) {
+			data.addAll(list);
 
 			listView.setAdapter(new MyAdspter1(Wqhfcontent.this, data));
 			loadMoreButton.setText("上一页");

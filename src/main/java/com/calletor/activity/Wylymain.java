@@ -3,6 +3,7 @@ package com.calletor.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -82,12 +84,15 @@ public class Wylymain extends Activity {
      			}else if(edittext2.getText().toString()==null||edittext2.getText().toString().length()==0){
      				Toast.makeText(Wylymain.this, "请输入内容", Toast.LENGTH_SHORT).show();
      			}else{
+     				new AsyncTask<Void, Void, String>() {//后台提交留言，返回提示，完成后在界面显示
+     				@Override
+     				protected String doInBackground(Void... params) {
      				try{
      					//将姓名和留言内容组合成url，提交到留言服务器
      					 String str = edittext.getText().toString();
-     			         String userName = new String(str.getBytes(), "UTF-8");
+     			         String userName = URLEncoder.encode(str, "UTF-8");
      			         String str2 = edittext2.getText().toString();
-     			         String commentContent = new String(str2.getBytes(), "UTF-8");
+     			         String commentContent = URLEncoder.encode(str2, "UTF-8");
      					URL myURL = new URL("http://mobile.consult.example/Json2zxft.aspx?key=7&txtUserName="+userName+"&txtCommentContent="+commentContent);
      					//提交留言
      					URLConnection ucon = myURL.openConnection();
@@ -102,15 +107,23 @@ public class Wylymain extends Activity {
      							}
      						baf.append((byte) current);
      					}
-     					Toast.makeText(Wylymain.this, "提交留言成功～", Toast.LENGTH_SHORT).show();
-     					finish();
+     					return "提交留言成功～";
      				} catch (MalformedURLException e) {
-     					Toast.makeText(Wylymain.this, "出错1", Toast.LENGTH_SHORT).show();
      					e.printStackTrace(); 
+     					return "出错1";
      				}catch (IOException e) {
-     					Toast.makeText(Wylymain.this, "出错2", Toast.LENGTH_SHORT).show();
      					e.printStackTrace(); 
+     					return "出错2";
      				}
+     				}
+     				@Override
+     				protected void onPostExecute(String result) {
+     					Toast.makeText(Wylymain.this, result, Toast.LENGTH_SHORT).show();
+     					if (result.equals("提交留言成功～")) {
+     						finish();
+     					}
+     				}
+     				}.execute();
      			}
      		}
      	});

@@ -119,6 +119,9 @@ public class Wyxx extends Activity {
     			}else if(edittext2.getText().toString()==null||edittext2.getText().toString().length()==0){
     				Toast.makeText(Wyxx.this, "请输入正文", Toast.LENGTH_SHORT).show();
     			}else{
+					new AsyncTask<Void, Void, String>() {//后台提交信件，返回提示，完成后在界面显示
+					@Override
+					protected String doInBackground(Void... params) {
 					try{
 						/*
 						 * 参数URL编码
@@ -160,9 +163,7 @@ public class Wyxx extends Activity {
 
 						JSONObject item=jsonArray.getJSONObject(0);
 
-						String t1=item.getString("retrun");
-						Toast.makeText(Wyxx.this, t1, Toast.LENGTH_SHORT).show();
-						finish();
+						return item.getString("retrun");
 
 					}catch (MalformedURLException e) {
 						e.printStackTrace();
@@ -171,6 +172,16 @@ public class Wyxx extends Activity {
 					}catch (JSONException e) {
 						e.printStackTrace();
 					}
+					return null;
+					}
+					@Override
+					protected void onPostExecute(String t1) {
+						if (t1 != null) {
+							Toast.makeText(Wyxx.this, t1, Toast.LENGTH_SHORT).show();
+							finish();
+						}
+					}
+					}.execute();
 				}
 		}});
 		/**

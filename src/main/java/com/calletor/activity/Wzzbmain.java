@@ -220,6 +220,7 @@ public class Wzzbmain extends Activity {
 	private class DraroniaAsyncTask extends AsyncTask<Void, Void, JSONObject> {
         private String mAction;
         private Exception mException;
+        private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();//后台读到的记录，完成后在界面加入列表
 
 
         public DraroniaAsyncTask(String action) {
@@ -232,6 +233,7 @@ public class Wzzbmain extends Activity {
         }
         @Override
         protected void onPostExecute(JSONObject result) {
+            data.addAll(list);
             listView.setAdapter(new MyAdspter1(Wzzbmain.this,data));
     		loadMoreButton.setText("上一页");
     		loadMoreButton1.setText("下一页");
@@ -255,7 +257,6 @@ public class Wzzbmain extends Activity {
                 
                      JSONArray jsonArray = new JSONArray(myString);
 
-             		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
              		
 
              		for (int i = 0; i < jsonArray.length(); i++) {
@@ -275,7 +276,6 @@ public class Wzzbmain extends Activity {
              			}
              			
              			list.add(map);
-             			data.add(map);
              		}
 
                 } catch (Exception e) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import backend.StubServer;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -42,6 +43,10 @@ public class FormsTest extends StubTest {
 		View department = list.getAdapter().getView(0, null, list);
 		assertEquals("社保服务中心", ((TextView) department.findViewById(R.id.title)).getText().toString());
 		assertEquals("负责社会保险登记、缴费与待遇发放。", ((TextView) department.findViewById(R.id.info)).getText().toString());
+		idle();
+		int pictures = StubServer.pictures;
+		list.getAdapter().getView(0, department, list);
+		assertEquals(pictures, StubServer.pictures);
 		View staff = list.getAdapter().getView(1, null, list);
 		assertEquals("张敏", ((TextView) staff.findViewById(R.id.title)).getText().toString());
 
@@ -77,11 +82,11 @@ public class FormsTest extends StubTest {
 	public void wylymainSendsTheMessage() {
 		Wylymain wyly = open(Wylymain.class, null);
 		type(wyly, R.id.editText1, "张 三");
-		type(wyly, R.id.editText2, "窗口服务很好");
+		type(wyly, R.id.editText2, "窗口服务很好&办事快");
 		click(wyly, R.id.button2);
 		Map<String, String> message = StubServer.messages.get(StubServer.messages.size() - 1);
 		assertEquals("张 三", message.get("txtUserName"));
-		assertEquals("窗口服务很好", message.get("txtCommentContent"));
+		assertEquals("窗口服务很好&办事快", message.get("txtCommentContent"));
 		assertEquals("提交留言成功～", ShadowToast.getTextOfLatestToast());
 		assertTrue(wyly.isFinishing());
 	}
@@ -107,7 +112,12 @@ public class FormsTest extends StubTest {
 		type(wyxx, R.id.editText3, "a@b.example");
 		type(wyxx, R.id.editText4, "13800000000");
 		click(wyxx, R.id.my1);
+		int kept = StubServer.letters.size();
+		List<Runnable> tasks = holdTasks();
 		click(wyxx, R.id.button2);
+		assertEquals(kept, StubServer.letters.size());
+		runHeld(tasks);
+		idle();
 		Map<String, String> letter = StubServer.letters.get(StubServer.letters.size() - 1);
 		assertEquals("社保 咨询", letter.get("Title"));
 		assertEquals("请问社保卡如何补办？", letter.get("Contents"));

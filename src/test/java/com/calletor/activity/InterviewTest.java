@@ -1,15 +1,32 @@
 package com.calletor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import backend.StubServer;
+
+import java.util.List;
 
 import org.junit.Test;
 
 public class InterviewTest extends StubTest {
+
+	/** Clicks a button that reloads the list: the rows its work reads leave the shown list alone until its result. */
+	private static void reload(Activity activity, int id, ListView list) {
+		List<Runnable> tasks = holdTasks();
+		click(activity, id);
+		runHeld(tasks);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		idle();
+	}
 
 	@Test
 	public void wqftmainPagesTopicsAndOpensTheirComments() throws Exception {
@@ -17,7 +34,13 @@ public class InterviewTest extends StubTest {
 		ListView list = (ListView) wqft.findViewById(R.id.list);
 		assertEquals(5, rows(list));
 		assertEquals("主  题：市民之家窗口服务\n时  间：2014-03-01\n嘉  宾王主任", row(list, 0));
-		click(wqft, R.id.button2);
+		View first = list.getAdapter().getView(0, null, list);
+		idle();
+		int pictures = StubServer.pictures;
+		list.getAdapter().getView(0, first, list);
+		assertEquals(pictures, StubServer.pictures);
+		assertNotNull(((ImageView) first.findViewById(R.id.imageView1)).getDrawable());
+		reload(wqft, R.id.button2, list);
 		assertEquals(2, rows(list));
 		assertTrue(row(list, 0).startsWith("主  题：水电气暖报装服务"));
 		click(wqft, R.id.button1);
@@ -41,7 +64,7 @@ public class InterviewTest extends StubTest {
 		assertEquals("市民乙:停车方便吗？2014-03-01 10:10", row(list, 1));
 		click(comments, R.id.button2);
 		assertEquals(0, rows(list));
-		click(comments, R.id.button1);
+		reload(comments, R.id.button1, list);
 		assertEquals(3, rows(list));
 	}
 
@@ -51,7 +74,7 @@ public class InterviewTest extends StubTest {
 		ListView list = (ListView) wzzb.findViewById(R.id.list);
 		assertEquals(1, rows(list));
 		assertEquals("市民乙:停车方便吗？2014-03-01 10:10", row(list, 0));
-		click(wzzb, R.id.button2);
+		reload(wzzb, R.id.button2, list);
 		assertEquals(2, rows(list));
 		assertTrue(row(list, 1).endsWith("王主任:身份证原件及复印件。2014-03-01 10:30"));
 		list.findViewById(R.id.button2).performClick();

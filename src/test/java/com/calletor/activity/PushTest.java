@@ -1,6 +1,7 @@
 package com.calletor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,13 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 public class PushTest extends StubTest {
 
@@ -49,5 +54,30 @@ public class PushTest extends StubTest {
 		click(page, R.id.imageButton2);
 		assertEquals(Index.class, next(page));
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void serviceKeepsOnePollingThreadUntilDestroyed() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Set<Thread> before = pollers();
+		ServiceController<ServerPushService> service = Robolectric.buildService(ServerPushService.class).create();
+		service.startCommand(0, 1).startCommand(0, 2);
+		Set<Thread> started = pollers();
+		started.removeAll(before);
+		assertEquals(1, started.size());
+		service.destroy();
+		Thread poller = started.iterator().next();
+		poller.join(5000);
+		assertFalse(poller.isAlive());
+	}
+
+	private static Set<Thread> pollers() {
+		Set<Thread> threads = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof ServerPushService.MessageThread) {
+				threads.add(thread);
+			}
+		}
+		return threads;
 	}
 }

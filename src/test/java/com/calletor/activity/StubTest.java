@@ -10,6 +10,8 @@ import android.widget.ListView;
 import backend.StubServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,6 +45,19 @@ public abstract class StubTest {
 	/** Runs what the main looper has waiting, a page's 100 ms reload delay included. */
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** Holds the AsyncTasks started from now on, to see what the main thread did before their work runs. */
+	static List<Runnable> holdTasks() {
+		List<Runnable> tasks = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		return tasks;
+	}
+
+	/** Runs the held tasks' work; their results wait on the main looper, and later tasks run at once again. */
+	static void runHeld(List<Runnable> tasks) {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		tasks.forEach(Runnable::run);
 	}
 
 	static void click(Activity activity, int id) {
