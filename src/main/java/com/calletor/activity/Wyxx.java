@@ -143,7 +143,7 @@ public class Wyxx extends Activity {
 				        String Title = new String(str5.getBytes(), "UTF-8");
 				        
 				        String encodedName=URLEncoder.encode(userName);
-				        InputStream is = new URL("http://json.mail.example/WriteMail.aspx?Userid="+naid+"&UserName="+encodedName+"&UserEmail="+str3+"&UserPhone="+str4+"&UserIP="+ipAddress+"&Title="+str5+"&Contents="+str2+"&IsSecretUser="+secretFlag).openConnection().getInputStream();
+				        InputStream is = new URL("https://json.mail.example/WriteMail.aspx?Userid="+naid+"&UserName="+encodedName+"&UserEmail="+str3+"&UserPhone="+str4+"&UserIP="+ipAddress+"&Title="+str5+"&Contents="+str2+"&IsSecretUser="+secretFlag).openConnection().getInputStream();
 						BufferedInputStream bis = new BufferedInputStream(is);
 
 						ByteArrayBuffer baf = new ByteArrayBuffer(50); 

@@ -119,6 +119,7 @@ public class FormsTest extends StubTest {
 		runHeld(tasks);
 		idle();
 		Map<String, String> letter = StubServer.letters.get(StubServer.letters.size() - 1);
+		assertEquals("https://json.mail.example/WriteMail.aspx", letter.get("url"));
 		assertEquals("社保 咨询", letter.get("Title"));
 		assertEquals("请问社保卡如何补办？", letter.get("Contents"));
 		assertEquals("a@b.example", letter.get("UserEmail"));
