@@ -62,7 +62,7 @@ public class Pyjdlist extends Activity {
 	private MyApp myApp;
 	List<Map<String, Object>> data = new ArrayList<Map<String, Object>>(); 
 
-	private DraroniaAsyncTask mAsyncTask;
+	private AibangAsyncTask mAsyncTask;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
@@ -134,7 +134,7 @@ public class Pyjdlist extends Activity {
 			}	          		         
 		});	
 		
-		mAsyncTask = new DraroniaAsyncTask("search");
+		mAsyncTask = new AibangAsyncTask("search");
 		mAsyncTask.execute();
 	}
 	   @Override
@@ -148,13 +148,13 @@ public class Pyjdlist extends Activity {
 	  }
 	
 	@SuppressLint("NewApi")
-	private class DraroniaAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+	private class AibangAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 		
 		 private String mAction;
 		 
 		 private Exception mException;
 		 
-		 public DraroniaAsyncTask(String action) {
+		 public AibangAsyncTask(String action) {
 			 mAction = action;
 		 }
 		 
@@ -299,7 +299,7 @@ public class Pyjdlist extends Activity {
 				            	}else{
 				            	   sturl="http://vote.example/Json2Vote.aspx?key=4&per="+title+"&radio=1";
 				            	}
-					        	mAsyncTask = new DraroniaAsyncTask("search");
+					        	mAsyncTask = new AibangAsyncTask("search");
 					        	mAsyncTask.execute();
 				            }
 				        }).setNegativeButton("不满意", new DialogInterface.OnClickListener(){
@@ -310,7 +310,7 @@ public class Pyjdlist extends Activity {
 				            	}else{
 				            	   sturl="http://vote.example/Json2Vote.aspx?key=4&per="+title+"&radio=3";
 				            	}
-					        	mAsyncTask = new DraroniaAsyncTask("search");
+					        	mAsyncTask = new AibangAsyncTask("search");
 					        	mAsyncTask.execute();
 				            }
 				        }).setNeutralButton("较满意", new DialogInterface.OnClickListener(){
@@ -321,7 +321,7 @@ public class Pyjdlist extends Activity {
 				            	}else{
 				            	   sturl="http://vote.example/Json2Vote.aspx?key=4&per="+title+"&radio=2";
 				            	}
-					        	mAsyncTask = new DraroniaAsyncTask("search");
+					        	mAsyncTask = new AibangAsyncTask("search");
 					        	mAsyncTask.execute();
 				            }
 				        }).create();

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class Wqftmain extends Activity {
 
 	private ListView listView = null;
-	private DraroniaAsyncTask mAsyncTask;
+	private AibangAsyncTask mAsyncTask;
 	private java.net.URL myURL;
 	private String sturl;
 	private String value;
@@ -97,7 +97,7 @@ public class Wqftmain extends Activity {
 						}
 						sturl = "http://m.forum.example/Json2zxft.aspx" + "?key=2&from="
 								+ page + "&num=5";
-						mAsyncTask = new DraroniaAsyncTask("search");
+						mAsyncTask = new AibangAsyncTask("search");
 						mAsyncTask.execute();
 					}
 				}, 100);
@@ -114,7 +114,7 @@ public class Wqftmain extends Activity {
 						page = page + 5;
 						sturl = "http://m.forum.example/Json2zxft.aspx" + "?key=2&from="
 								+ page + "&num=5";
-						mAsyncTask = new DraroniaAsyncTask("search");
+						mAsyncTask = new AibangAsyncTask("search");
 						mAsyncTask.execute();
 					}
 				}, 100);
@@ -172,7 +172,7 @@ public class Wqftmain extends Activity {
 				return false;
 			}
 		});
-		mAsyncTask = new DraroniaAsyncTask("search");
+		mAsyncTask = new AibangAsyncTask("search");
 		mAsyncTask.execute();
 	}
 
@@ -186,13 +186,13 @@ public class Wqftmain extends Activity {
 	}
 
 	@SuppressLint("NewApi")
-	private class DraroniaAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+	private class AibangAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 		private String mAction;
 		private Exception mException;
 		private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();//后台读到的记录，完成后在界面加入列表
 
 		// 实例化相应异步处理类函数
-		public DraroniaAsyncTask(String action) {
+		public AibangAsyncTask(String action) {
 			mAction = action;
 		}
 

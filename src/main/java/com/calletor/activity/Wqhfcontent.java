@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class Wqhfcontent extends Activity {
 	private ListView listView = null;
-	private DraroniaAsyncTask mAsyncTask;
+	private AibangAsyncTask mAsyncTask;
 	private java.net.URL myURL;
 	private String sturl;
 	private String value;
@@ -83,7 +83,7 @@ public class Wqhfcontent extends Activity {
 						}
 						sturl = "http://m.forum.example/Json2zxft.aspx" + "?per=" + value
 								+ "&key=4&from=" + page + "&num=10";
-						mAsyncTask = new DraroniaAsyncTask("search");
+						mAsyncTask = new AibangAsyncTask("search");
 						mAsyncTask.execute();
 					}
 				}, 100);
@@ -100,7 +100,7 @@ public class Wqhfcontent extends Activity {
 						page = page + 5;
 						sturl = "http://m.forum.example/Json2zxft.aspx" + "?per=" + value
 								+ "&key=4&from=" + page + "&num=10";
-						mAsyncTask = new DraroniaAsyncTask("search");
+						mAsyncTask = new AibangAsyncTask("search");
 						mAsyncTask.execute();
 					}
 				}, 100);
@@ -146,7 +146,7 @@ public class Wqhfcontent extends Activity {
 				return false;
 			}
 		});
-		mAsyncTask = new DraroniaAsyncTask("search");
+		mAsyncTask = new AibangAsyncTask("search");
 		mAsyncTask.execute();
 	}
 
@@ -160,13 +160,13 @@ public class Wqhfcontent extends Activity {
 	}
 
 	@SuppressLint("NewApi")
-	private class DraroniaAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+	private class AibangAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 		private String mAction;
 		private Exception mException;
 		private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();//后台读到的记录，完成后在界面加入列表
 
 		// 实例化相应异步处理类函数
-		public DraroniaAsyncTask(String action) {
+		public AibangAsyncTask(String action) {
 			mAction = action;
 		}
 

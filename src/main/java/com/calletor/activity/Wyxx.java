@@ -49,7 +49,7 @@ public class Wyxx extends Activity {
 	private MyApp myApp;//全局变量
 	private String naid,userName,secretFlag,ipAddress;//用户编号，用户姓名，匿名标识，用户ip
 	private ProgressDialog myDialog;//提示对话框，暂未用
-	private DraroniaAsyncTask mAsyncTask;//获取ip
+	private AibangAsyncTask mAsyncTask;//获取ip
 	// listview，用于放置写信表单
 	private ListView listView = null;
 	private View loadMoreView;
@@ -252,7 +252,7 @@ public class Wyxx extends Activity {
 	        }    
 	    });
 		//异步从服务器获取ip地址
-		 mAsyncTask=new DraroniaAsyncTask("search"); 
+		 mAsyncTask=new AibangAsyncTask("search"); 
 		  mAsyncTask.execute(); 
     }
 	 /*
@@ -272,12 +272,12 @@ public class Wyxx extends Activity {
 	/*
 	 * IP地址
 	 */
-	private class DraroniaAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+	private class AibangAsyncTask extends AsyncTask<Void, Void, JSONObject> {
 	    private Exception mException = null;
 
 	    private String mAction = null;
 
-	    public DraroniaAsyncTask(String action) {
+	    public AibangAsyncTask(String action) {
 	        mAction = action;
 
 	    }

@@ -83,7 +83,7 @@ public class Wzzbmain extends Activity {
 					public void run() {
 						searchType = "5";
 				        sturl = "http://service.example/Json2zxft.aspx?per="+ value + "&key=" + searchType + "&from=" + page + "&num=10";
-						mAsyncTask = new DraroniaAsyncTask("search");
+						mAsyncTask = new AibangAsyncTask("search");
 		                mAsyncTask.execute();
 					}
 				}, 100);
@@ -101,7 +101,7 @@ public class Wzzbmain extends Activity {
 					public void run() {
 						searchType = "6";
 				        sturl = "http://service.example/Json2zxft.aspx?per="+ value + "&key=" + searchType + "&from=" + page + "&num=10";
-						mAsyncTask = new DraroniaAsyncTask("search");
+						mAsyncTask = new AibangAsyncTask("search");
 		                mAsyncTask.execute();
 					}
 				}, 100);
@@ -122,7 +122,7 @@ public class Wzzbmain extends Activity {
 							page = 1;
 						}
 				        sturl = "http://service.example/Json2zxft.aspx?per="+ value + "&key=" + searchType + "&from=" + page + "&num=10";
-						mAsyncTask = new DraroniaAsyncTask("search");
+						mAsyncTask = new AibangAsyncTask("search");
 				        mAsyncTask.execute();
 
 					}
@@ -140,7 +140,7 @@ public class Wzzbmain extends Activity {
 					public void run() {
 						page = page + 5;
 				        sturl = "http://service.example/Json2zxft.aspx?per="+ value + "&key=" + searchType + "&from=" + page + "&num=10";
-						mAsyncTask = new DraroniaAsyncTask("search");
+						mAsyncTask = new AibangAsyncTask("search");
 				        mAsyncTask.execute();
 
 					}
@@ -195,7 +195,7 @@ public class Wzzbmain extends Activity {
 		});
 
 		
-		mAsyncTask = new DraroniaAsyncTask("search");
+		mAsyncTask = new AibangAsyncTask("search");
         mAsyncTask.execute();
 		
 		
@@ -215,15 +215,15 @@ public class Wzzbmain extends Activity {
 		}
 		return bRet;
 	}
-	private DraroniaAsyncTask mAsyncTask;
+	private AibangAsyncTask mAsyncTask;
     @SuppressLint("NewApi")
-	private class DraroniaAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+	private class AibangAsyncTask extends AsyncTask<Void, Void, JSONObject> {
         private String mAction;
         private Exception mException;
         private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();//后台读到的记录，完成后在界面加入列表
 
 
-        public DraroniaAsyncTask(String action) {
+        public AibangAsyncTask(String action) {
             mAction = action;
 
         }
