@@ -54,12 +54,12 @@ public class Gywm extends Activity {
 		img1.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View v, MotionEvent keyCode) {
-				if(keyCode.getAction()==MotionEvent.ACTION_DOWN){
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN){
 					ImageButton imb=(ImageButton)v;
 					imb.setImageDrawable(getResources().getDrawable(R.drawable.back21));
 					
-				}else if(keyCode.getAction()==MotionEvent.ACTION_UP){
+				}else if(event.getAction()==MotionEvent.ACTION_UP){
 					ImageButton imb=(ImageButton)v;
 					imb.setImageDrawable(getResources().getDrawable(R.drawable.back2));
 					
@@ -81,12 +81,12 @@ public class Gywm extends Activity {
 		img2.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View v, MotionEvent keyCode) {
-				if(keyCode.getAction()==MotionEvent.ACTION_DOWN){
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN){
 					ImageButton imb=(ImageButton)v;
 					imb.setImageDrawable(getResources().getDrawable(R.drawable.indexck21));
 					
-				}else if(keyCode.getAction()==MotionEvent.ACTION_UP){
+				}else if(event.getAction()==MotionEvent.ACTION_UP){
 					ImageButton imb=(ImageButton)v;
 					imb.setImageDrawable(getResources().getDrawable(R.drawable.indexck2));
 					

@@ -280,7 +280,7 @@ public class Pyjdlist extends Activity {
 	         }            
 		     int p=position;
 		     HashMap<?, ?> map=(HashMap<?, ?>) listView.getItemAtPosition(p);
-			 final String title=(String) map.get("id"); 
+			 final String id=(String) map.get("id"); 
 			 final String subtitle=(String) map.get("subtitle");
 
 	         zujian.btn.setOnClickListener(new OnClickListener(){
@@ -297,7 +297,7 @@ public class Pyjdlist extends Activity {
 				            	if (subtitle.equals("0")){
 				            	   sturl="http://vote.example/Json2Vote.aspx?key=5&dep="+value+"&radio=1";
 				            	}else{
-				            	   sturl="http://vote.example/Json2Vote.aspx?key=4&per="+title+"&radio=1";
+				            	   sturl="http://vote.example/Json2Vote.aspx?key=4&per="+id+"&radio=1";
 				            	}
 					        	mAsyncTask = new AibangAsyncTask("search");
 					        	mAsyncTask.execute();
@@ -308,7 +308,7 @@ public class Pyjdlist extends Activity {
 				            	if (subtitle.equals("0")){
 				            	   sturl="http://vote.example/Json2Vote.aspx?key=5&dep="+value+"&radio=3";
 				            	}else{
-				            	   sturl="http://vote.example/Json2Vote.aspx?key=4&per="+title+"&radio=3";
+				            	   sturl="http://vote.example/Json2Vote.aspx?key=4&per="+id+"&radio=3";
 				            	}
 					        	mAsyncTask = new AibangAsyncTask("search");
 					        	mAsyncTask.execute();
@@ -319,7 +319,7 @@ public class Pyjdlist extends Activity {
 				            	if (subtitle.equals("0")){
 				            	   sturl="http://vote.example/Json2Vote.aspx?key=5&dep="+value+"&radio=2";
 				            	}else{
-				            	   sturl="http://vote.example/Json2Vote.aspx?key=4&per="+title+"&radio=2";
+				            	   sturl="http://vote.example/Json2Vote.aspx?key=4&per="+id+"&radio=2";
 				            	}
 					        	mAsyncTask = new AibangAsyncTask("search");
 					        	mAsyncTask.execute();
@@ -332,7 +332,7 @@ public class Pyjdlist extends Activity {
 	         zujian.btn2.setOnClickListener(new OnClickListener(){
 					public void onClick(View arg0) {
 						Intent intent = new Intent(Pyjdlist.this,Wylymain.class);
-						intent.putExtra("resultData",title);
+						intent.putExtra("resultData",id);
 						intent.putExtra("resultData1",subtitle);
 						intent.putExtra("resultData2",value);
 						Pyjdlist.this.startActivity(intent);

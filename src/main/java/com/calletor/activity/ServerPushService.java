@@ -24,7 +24,7 @@ public class ServerPushService extends Service {
 	private String serverTitle;
 	private String serverContent;
 	private String serverUrl;
-	private String DEVICE_ID;
+	private String deviceId;
 	private MessageThread messageThread = null;
 	private Intent messageIntent = null;
 	private PendingIntent messagePendingIntent = null;
@@ -40,7 +40,7 @@ public class ServerPushService extends Service {
 	@SuppressLint("NewApi")
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		this.DEVICE_ID = tm.getDeviceId();
+		this.deviceId = tm.getDeviceId();
 		
 		this.messageNotification = new Notification();
 		this.messageNotification.icon = R.drawable.ffdd;
@@ -75,7 +75,7 @@ public class ServerPushService extends Service {
 	public String getServerMessage() {
 		this.serverMsg = "no";
 		try {
-			String url = "http://www.push-server.example/2.php?id=" + this.DEVICE_ID;
+			String url = "http://www.push-server.example/2.php?id=" + this.deviceId;
 			URL myURL = new URL(url);
 			URLConnection ucon = myURL.openConnection();
 			

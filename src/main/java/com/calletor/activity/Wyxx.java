@@ -175,9 +175,9 @@ public class Wyxx extends Activity {
 					return null;
 					}
 					@Override
-					protected void onPostExecute(String t1) {
-						if (t1 != null) {
-							Toast.makeText(Wyxx.this, t1, Toast.LENGTH_SHORT).show();
+					protected void onPostExecute(String result) {
+						if (result != null) {
+							Toast.makeText(Wyxx.this, result, Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					}
