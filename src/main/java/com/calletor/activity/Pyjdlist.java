@@ -278,8 +278,7 @@ public class Pyjdlist extends Activity {
 	         }else{  
 	                 zujian=(Zujian)convertView.getTag();  
 	         }            
-		     int p=position;
-		     HashMap<?, ?> map=(HashMap<?, ?>) listView.getItemAtPosition(p);
+		     HashMap<?, ?> map=(HashMap<?, ?>) listView.getItemAtPosition(position);
 			 final String id=(String) map.get("id"); 
 			 final String subtitle=(String) map.get("subtitle");
 

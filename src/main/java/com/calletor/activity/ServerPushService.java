@@ -48,7 +48,7 @@ public class ServerPushService extends Service {
 		this.messageNotification.defaults = Notification.DEFAULT_SOUND;
 		this.messageNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
-		this.messageNotificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		this.messageNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		this.messageIntent = new Intent(this, Wyllindex.class);
 		this.messagePendingIntent = PendingIntent.getActivity(this, 0,
@@ -110,19 +110,19 @@ public class ServerPushService extends Service {
 			while (this.isRunning) {
 				try {
 					Thread.sleep(1000 * 10);
-					if (ServerPushService.this.getServerMessage().equals("yes")) {
-						ServerPushService.this.messageIntent.putExtra("weburl", ServerPushService.this.serverUrl);
-						ServerPushService.this.messagePendingIntent = PendingIntent.getActivity(ServerPushService.this, 0,
-								ServerPushService.this.messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-						ServerPushService.this.messageNotification
+					if (getServerMessage().equals("yes")) {
+						messageIntent.putExtra("weburl", serverUrl);
+						messagePendingIntent = PendingIntent.getActivity(ServerPushService.this, 0,
+								messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+						messageNotification
 								.setLatestEventInfo(ServerPushService.this,
 										"您有新消息!",
-										ServerPushService.this.serverContent,
-										ServerPushService.this.messagePendingIntent);
-						ServerPushService.this.messageNotificationManager
-								.notify(ServerPushService.this.messageNotificationID,
-										ServerPushService.this.messageNotification);
-						ServerPushService.this.messageNotificationID++;
+										serverContent,
+										messagePendingIntent);
+						messageNotificationManager
+								.notify(messageNotificationID,
+										messageNotification);
+						messageNotificationID++;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

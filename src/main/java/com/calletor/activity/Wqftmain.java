@@ -49,7 +49,7 @@ public class Wqftmain extends Activity {
 
 	private ListView listView = null;
 	private AibangAsyncTask mAsyncTask;
-	private java.net.URL myURL;
+	private URL myURL;
 	private String sturl;
 	private String value;
 	private int page = 1;
@@ -209,7 +209,7 @@ public class Wqftmain extends Activity {
 			JSONObject json = null;
 			String result = null;
 			try {
-				myURL = new java.net.URL(sturl);
+				myURL = new URL(sturl);
 				URLConnection ucon = myURL.openConnection();
 
 				InputStream is = ucon.getInputStream();
@@ -319,9 +319,8 @@ public class Wqftmain extends Activity {
 			} else {
 				zujian = (Zujian) convertView.getTag();
 			}
-			 int pos = position;
 			 HashMap<String, String> map = (HashMap)
-			 listView.getItemAtPosition(pos);
+			 listView.getItemAtPosition(position);
 			 final String id = map.get("id");
 			 final String subtitle = map.get("subtitle");
 			final String src = (String) data.get(position).get("image1");

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class Wqhfcontent extends Activity {
 	private ListView listView = null;
 	private AibangAsyncTask mAsyncTask;
-	private java.net.URL myURL;
+	private URL myURL;
 	private String sturl;
 	private String value;
 	private int page = 1;
@@ -183,7 +183,7 @@ public class Wqhfcontent extends Activity {
 			JSONObject json = null;
 			String result = null;
 			try {
-				myURL = new java.net.URL(sturl);
+				myURL = new URL(sturl);
 				URLConnection ucon = myURL.openConnection();
 
 				InputStream is = ucon.getInputStream();

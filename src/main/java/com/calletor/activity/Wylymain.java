@@ -89,10 +89,8 @@ public class Wylymain extends Activity {
      				protected String doInBackground(Void... params) {
      				try{
      					//将姓名和留言内容组合成url，提交到留言服务器
-     					 String str = edittext.getText().toString();
-     			         String userName = URLEncoder.encode(str, "UTF-8");
-     			         String str2 = edittext2.getText().toString();
-     			         String commentContent = URLEncoder.encode(str2, "UTF-8");
+     					 String userName = URLEncoder.encode(edittext.getText().toString(), "UTF-8");
+     			         String commentContent = URLEncoder.encode(edittext2.getText().toString(), "UTF-8");
      					URL myURL = new URL("http://mobile.consult.example/Json2zxft.aspx?key=7&txtUserName="+userName+"&txtCommentContent="+commentContent);
      					//提交留言
      					URLConnection ucon = myURL.openConnection();

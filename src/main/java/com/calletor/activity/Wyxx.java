@@ -82,7 +82,7 @@ public class Wyxx extends Activity {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                         ipAddress = inetAddress.getHostAddress().toString();
+                         ipAddress = inetAddress.getHostAddress();
                          
                     }
                 }
@@ -128,19 +128,15 @@ public class Wyxx extends Activity {
 						 */
 						String str2 = edittext2.getText().toString();
 						str2=URLEncoder.encode(str2);
-				        String Contents = new String(str2.getBytes(), "UTF-8");
 				        
 				        String str3 = edittext3.getText().toString();
 				        str3=URLEncoder.encode(str3);
-				        String UserEmail = new String(str3.getBytes(), "UTF-8");
 				        
 				        String str4 = edittext4.getText().toString();
 				        str4=URLEncoder.encode(str4);
-				        String UserPhone = new String(str4.getBytes(), "UTF-8");
 				        
 				        String str5 = edittext.getText().toString();
 				        str5=URLEncoder.encode(str5);
-				        String Title = new String(str5.getBytes(), "UTF-8");
 				        
 				        String encodedName=URLEncoder.encode(userName);
 				        InputStream is = new URL("https://json.mail.example/WriteMail.aspx?Userid="+naid+"&UserName="+encodedName+"&UserEmail="+str3+"&UserPhone="+str4+"&UserIP="+ipAddress+"&Title="+str5+"&Contents="+str2+"&IsSecretUser="+secretFlag).openConnection().getInputStream();
@@ -317,8 +313,7 @@ public class Wyxx extends Activity {
 	    		JSONArray jsonArray = new JSONArray(myString);
 
 	    		JSONObject item=jsonArray.getJSONObject(0);
-	    		String t1=item.getString("ip"); 
-	    		ipAddress=t1;
+	    		ipAddress=item.getString("ip");
 	        } catch (Exception e) {
 	            mException = e;
 	        }

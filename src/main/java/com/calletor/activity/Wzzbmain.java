@@ -284,13 +284,10 @@ public class Wzzbmain extends Activity {
 
                 }
 
-            JSONObject jso = null;
             try {
 
                 // result is never assigned, so parsing fails and null is returned
-                jso = new JSONObject(result);
-
-                    return jso;
+                return new JSONObject(result);
             } catch (Exception e) {
 
                 mException = e;
