@@ -171,8 +171,11 @@ public class Pyjdlist extends Activity {
 		 protected void onPostExecute(JSONObject result) {
 			 if(lx!="2"){
    		   	     listView.setAdapter(new MyAdspter3(Pyjdlist.this ,data));
-			 }else{
+			 }else if (mException == null){
 				 Toast.makeText(Pyjdlist.this, "投票完成", Toast.LENGTH_SHORT).show();
+			 }
+			 if (mException != null){
+				 Toast.makeText(Pyjdlist.this, "连接服务器失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			 }
 			 myDialog.dismiss();
 		 }
@@ -193,6 +196,7 @@ public class Pyjdlist extends Activity {
 		     while((current = bis.read()) != -1){
 		            baf.append((byte)current);
 		     }
+		     bis.close();
 		     String myString = EncodingUtils.getString(baf.toByteArray(), "utf-8");
 		     JSONArray jsonArray = new JSONArray(myString);
 	 
@@ -224,7 +228,9 @@ public class Pyjdlist extends Activity {
 			 mException = e;
 		 }     
 		 try {
-			 obj = new JSONObject(result);
+			 if (result != null) {
+				 obj = new JSONObject(result);
+			 }
 		 } catch (Exception e) {
 			 mException = e;
 			 obj = null;
@@ -367,6 +373,7 @@ public class Pyjdlist extends Activity {
 	                connection.connect();
 	                InputStream input = connection.getInputStream();
 	                bitmap = BitmapFactory.decodeStream(input);
+	                input.close();
 	                Log.e("Bitmap","returned");
 	            } catch (IOException e) {
 	                e.printStackTrace();

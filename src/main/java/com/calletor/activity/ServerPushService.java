@@ -86,6 +86,7 @@ public class ServerPushService extends Service {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			String myString = EncodingUtils.getString(baf.toByteArray(),
 					"utf-8");
 			JSONObject jSONObject = new JSONArray(myString).getJSONObject(0);
@@ -94,6 +95,7 @@ public class ServerPushService extends Service {
 			this.serverMsg = jSONObject.getString("msg");
 			this.serverUrl = jSONObject.getString("url");
 		} catch (Exception e) {
+			this.serverMsg = "no";
 		}
 		if (this.serverMsg.equals("yes")) {
 			return "yes";

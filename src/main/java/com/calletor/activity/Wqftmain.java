@@ -27,6 +27,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -220,6 +221,7 @@ public class Wqftmain extends Activity {
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
 				final String myString = EncodingUtils.getString(
 						baf.toByteArray(), "utf-8");
 				JSONArray jsonArray = new JSONArray(myString);
@@ -256,7 +258,9 @@ public class Wqftmain extends Activity {
 				mException = e;
 			}
 			try {
-				json = new JSONObject(result);
+				if (result != null) {
+					json = new JSONObject(result);
+				}
 			} catch (Exception e) {
 				mException = e;
 			}
@@ -272,6 +276,9 @@ public class Wqftmain extends Activity {
 			loadMoreButton.setText("上一页");
 			loadMoreButton1.setText("下一页");
 			myDialog.dismiss();
+			if (mException != null) {
+				Toast.makeText(Wqftmain.this, "连接服务器失败，请稍后再试", Toast.LENGTH_SHORT).show();
+			}
 		}
 		
 
@@ -352,6 +359,7 @@ public class Wqftmain extends Activity {
 		        connection.connect();
 		        InputStream input = connection.getInputStream();
 		        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+		        input.close();
 		        Log.e("Bitmap","returned");
 		        return myBitmap;
 		    } catch (IOException e) {

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -194,6 +195,7 @@ public class Wqhfcontent extends Activity {
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
 				final String myString = EncodingUtils.getString(
 						baf.toByteArray(), "utf-8");
 				JSONArray jsonArray = new JSONArray(myString);
@@ -233,7 +235,9 @@ public class Wqhfcontent extends Activity {
 				mException = e;
 			}
 			try {
-				json = new JSONObject(result);
+				if (result != null) {
+					json = new JSONObject(result);
+				}
 			} catch (Exception e) {
 				mException = e;
 			}
@@ -249,6 +253,9 @@ public class Wqhfcontent extends Activity {
 			loadMoreButton.setText("上一页");
 			loadMoreButton1.setText("下一页");
 			myDialog.dismiss();
+			if (mException != null) {
+				Toast.makeText(Wqhfcontent.this, "连接服务器失败，请稍后再试", Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 }

@@ -105,6 +105,7 @@ public class Wylymain extends Activity {
      							}
      						baf.append((byte) current);
      					}
+     					bis.close();
      					return "提交留言成功～";
      				} catch (MalformedURLException e) {
      					e.printStackTrace(); 

@@ -153,6 +153,7 @@ public class Wyxx extends Activity {
 								}
 							baf.append((byte) current);
 						}
+						bis.close();
 
 						String myString=EncodingUtils.getString(baf.toByteArray(), "utf-8");
 						JSONArray jsonArray = new JSONArray(myString);
@@ -175,6 +176,8 @@ public class Wyxx extends Activity {
 						if (result != null) {
 							Toast.makeText(Wyxx.this, result, Toast.LENGTH_SHORT).show();
 							finish();
+						} else {
+							Toast.makeText(Wyxx.this, "连接服务器失败，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 					}.execute();
@@ -308,6 +311,7 @@ public class Wyxx extends Activity {
 	    				}
 	    			baf.append((byte) current);
 	    		}
+	    		bis.close();
 
 	    		String myString=EncodingUtils.getString(baf.toByteArray(), "utf-8");
 	    		JSONArray jsonArray = new JSONArray(myString);

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -238,6 +239,9 @@ public class Wzzbmain extends Activity {
     		loadMoreButton.setText("上一页");
     		loadMoreButton1.setText("下一页");
     		myDialog.dismiss();
+    		if (mException != null) {
+    			Toast.makeText(Wzzbmain.this, "连接服务器失败，请稍后再试", Toast.LENGTH_SHORT).show();
+    		}
         }
         @Override
         protected JSONObject doInBackground(Void... params) {
@@ -253,6 +257,7 @@ public class Wzzbmain extends Activity {
                     while ((current = bis.read()) != -1) {
                         baf.append((byte) current);
                     }
+                    bis.close();
                      String myString = EncodingUtils.getString(baf.toByteArray(), "utf-8");
                 
                      JSONArray jsonArray = new JSONArray(myString);
@@ -286,8 +291,8 @@ public class Wzzbmain extends Activity {
 
             try {
 
-                // result is never assigned, so parsing fails and null is returned
-                return new JSONObject(result);
+                // result is never assigned (the answer is an array, read above), so null is returned
+                return result == null ? null : new JSONObject(result);
             } catch (Exception e) {
 
                 mException = e;

@@ -66,6 +66,22 @@ public class FormsTest extends StubTest {
 	}
 
 	@Test
+	public void pyjdlistTellsWhenTheServerCannotBeReached() throws Exception {
+		Pyjdlist pyjd = open(Pyjdlist.class, "1");
+		ListView list = (ListView) pyjd.findViewById(R.id.list);
+		View department = list.getAdapter().getView(0, null, list);
+		offline();
+		department.findViewById(R.id.button1).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("连接服务器失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		list = (ListView) open(Pyjdlist.class, "1").findViewById(R.id.list);
+		assertEquals(0, list.getCount());
+		assertEquals("连接服务器失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void wylymainAsksForEmptyFieldsAndSendsNothing() {
 		Wylymain wyly = open(Wylymain.class, null);
 		int kept = StubServer.messages.size();
@@ -129,5 +145,16 @@ public class FormsTest extends StubTest {
 		assertEquals("1", letter.get("IsSecretUser"));
 		assertEquals("写信成功，信件编号：" + StubServer.letters.size(), ShadowToast.getTextOfLatestToast());
 		assertTrue(wyxx.isFinishing());
+	}
+
+	@Test
+	public void wyxxTellsWhenTheLetterCannotBeSent() throws Exception {
+		Wyxx wyxx = open(Wyxx.class, null);
+		type(wyxx, R.id.editText1, "咨询");
+		type(wyxx, R.id.editText2, "正文");
+		offline();
+		click(wyxx, R.id.button2);
+		assertEquals("连接服务器失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(wyxx.isFinishing());
 	}
 }

@@ -16,6 +16,7 @@ import backend.StubServer;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class InterviewTest extends StubTest {
 
@@ -53,6 +54,17 @@ public class InterviewTest extends StubTest {
 		click(wqft, R.id.imageButton2);
 		assertEquals(Index.class, next(wqft));
 		assertTrue(wqft.isFinishing());
+	}
+
+	@Test
+	public void listsTellWhenTheServerCannotBeReached() throws Exception {
+		offline();
+		for (Class<? extends Activity> screen : List.of(Wqftmain.class, Wqhfcontent.class, Wzzbmain.class)) {
+			ShadowToast.reset();
+			ListView list = (ListView) open(screen, "1").findViewById(R.id.list);
+			assertEquals(0, rows(list));
+			assertEquals("连接服务器失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

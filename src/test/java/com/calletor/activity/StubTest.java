@@ -9,10 +9,13 @@ import android.widget.ListView;
 
 import backend.StubServer;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** Starts the stand-in backend of stubs/ once per test JVM, on the port the proxy setting names. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StubTest {
+	private static final String STUB_PORT = System.getProperty("http.proxyPort");
 
 	@BeforeClass
 	public static void startStub() throws Exception {
@@ -33,6 +37,20 @@ public abstract class StubTest {
 	@Before
 	public void runTasksAtOnce() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Points the proxy settings at a port nothing listens on, as if the servers could not be reached. */
+	static void offline() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
+
+	@After
+	public void online() {
+		System.setProperty("http.proxyPort", STUB_PORT);
+		System.setProperty("https.proxyPort", STUB_PORT);
 	}
 
 	static <T extends Activity> T open(Class<T> screen, String resultData) {
