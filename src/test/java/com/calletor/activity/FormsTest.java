@@ -28,11 +28,12 @@ public class FormsTest extends StubTest {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	private static void vote(View row, int button) {
+	/** Evaluates a row with one of the dialog's buttons; returns the toast that answers. */
+	private static String vote(View row, int button) {
 		row.findViewById(R.id.button1).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
 		idle();
-		assertEquals("投票完成", ShadowToast.getTextOfLatestToast());
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -50,11 +51,11 @@ public class FormsTest extends StubTest {
 		View staff = list.getAdapter().getView(1, null, list);
 		assertEquals("张敏", ((TextView) staff.findViewById(R.id.title)).getText().toString());
 
-		vote(department, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("投票完成", vote(department, AlertDialog.BUTTON_POSITIVE));
 		assertEquals(1, (int) StubServer.votes.get("dep:1:1"));
-		vote(staff, AlertDialog.BUTTON_NEUTRAL);
+		assertEquals("投票完成", vote(staff, AlertDialog.BUTTON_NEUTRAL));
 		assertEquals(1, (int) StubServer.votes.get("per:11:2"));
-		vote(staff, AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("投票完成", vote(staff, AlertDialog.BUTTON_NEGATIVE));
 		assertEquals(1, (int) StubServer.votes.get("per:11:3"));
 
 		staff.findViewById(R.id.button2).performClick();
@@ -71,10 +72,7 @@ public class FormsTest extends StubTest {
 		ListView list = (ListView) pyjd.findViewById(R.id.list);
 		View department = list.getAdapter().getView(0, null, list);
 		offline();
-		department.findViewById(R.id.button1).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals("连接服务器失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals("连接服务器失败，请稍后再试", vote(department, AlertDialog.BUTTON_POSITIVE));
 		ShadowToast.reset();
 		list = (ListView) open(Pyjdlist.class, "1").findViewById(R.id.list);
 		assertEquals(0, list.getCount());
